@@ -1,0 +1,10 @@
+package com.prilaren.lazyslide.window.event;
+
+public interface OnSlideUnableListener {
+
+    /**
+     * Dispatched by dispatchSlideUnableListener; it is the counterpart of OnSlideEnableListener.
+     */
+    void onSlideUnable();
+
+}

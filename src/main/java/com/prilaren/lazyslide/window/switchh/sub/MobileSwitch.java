@@ -1,0 +1,107 @@
+package com.prilaren.lazyslide.window.switchh.sub;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.prilaren.lazyslide.window.switchh.ASwitch;
+import com.prilaren.lazyslide.window.switchh.IStatus;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class MobileSwitch extends ASwitch {
+
+	public MobileSwitch(Context context) {
+		super(context);
+	}
+
+	@Override
+	public int query() {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// Despite its name, this variable holds the mobile connection state.
+		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+				.getState();
+		boolean iskeep = false;
+		if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
+			iskeep = true;
+		} else {
+			iskeep = false;
+		}
+		// CONNECTING already counts as on.
+		return iskeep?1:0;
+	}
+
+	@Override
+	public IStatus.Ret<Integer> modify() {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+				.getState();
+		// Refuses while a connect or disconnect is in progress.
+		if (wifi == NetworkInfo.State.CONNECTING || wifi == NetworkInfo.State.DISCONNECTING) {
+			return ret(false);
+		}
+		boolean iskeep = false;
+		// Only CONNECTED counts as on here, so every other state requests enabling.
+		if (wifi == NetworkInfo.State.CONNECTED) {
+			iskeep = true;
+		} else {
+			iskeep = false;
+		}
+		toggleMobileData(context,!iskeep);
+		// Reports the requested state. Reflection failures in toggleMobileData are only printed,
+		// and success is still returned.
+		return new IStatus.Ret<Integer>(true,!iskeep?1:0);
+	}
+
+	/**
+	 * Calls the hidden setMobileDataEnabled through the private mService field by reflection. The
+	 * field and method names must match the platform's internals.
+	 */
+	private void toggleMobileData(Context context, boolean enabled) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		try {
+			// Resolves the runtime class, since getDeclaredField only sees fields declared on that
+			// exact class.
+			Class<?> cmClass = Class.forName(cm.getClass().getName());
+			Field iConnectivityManagerField = cmClass
+					.getDeclaredField("mService");
+			iConnectivityManagerField.setAccessible(true);
+			Object iConnectivityManagerObject = iConnectivityManagerField
+					.get(cm);
+			Class<?> iConnectivityManagerClass = Class
+					.forName(iConnectivityManagerObject.getClass().getName());
+			Method setMobileDataEnabledMethod = iConnectivityManagerClass
+					.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
+			setMobileDataEnabledMethod.setAccessible(true);
+			setMobileDataEnabledMethod.invoke(iConnectivityManagerObject,
+					enabled);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		} catch (NoSuchFieldException e) {
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public boolean enterSetting() {
+		context.startActivity(new Intent(android.provider.Settings.ACTION_NETWORK_OPERATOR_SETTINGS));
+		return true;
+	}
+
+}

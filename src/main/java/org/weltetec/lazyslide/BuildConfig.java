@@ -1,0 +1,5 @@
+package org.weltetec.lazyslide;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
