@@ -9,7 +9,7 @@ import com.prilaren.lazyslide.appdata.stat.AppStatMap;
 import com.prilaren.lazyslide.service.InitService;
 import com.prilaren.lazyslide.service.StatAppService;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class ServiceMonitor {
     /**
@@ -19,7 +19,7 @@ public class ServiceMonitor {
     public static boolean isServiceWorked(Context context, String serviceName) {
             ActivityManager myManager = (ActivityManager) context
             .getSystemService(Context.ACTIVITY_SERVICE);
-            ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+            List<ActivityManager.RunningServiceInfo> runningService = myManager
             .getRunningServices(Integer.MAX_VALUE);
 
             for (int i = 0; i < runningService.size(); i++) {
@@ -41,7 +41,7 @@ public class ServiceMonitor {
     }
 
     private static void startStatService(Context context) {
-        if (!isServiceWorked(context, "com.prilaren.lazyslide.service")) {
+        if (!isServiceWorked(context, StatAppService.class.getName())) {
             // The stat map is started only when the service is not found running, and before the
             // service is started.
             AppStatMap.instance.start();
@@ -50,7 +50,7 @@ public class ServiceMonitor {
     }
 
     private static void startFloatWindowService(Context context) {
-        if (!isServiceWorked(context, "com.prilaren.lazyslide.InitService")) {
+        if (!isServiceWorked(context, InitService.class.getName())) {
             context.startService(new Intent(context, InitService.class));
         }
     }

@@ -11,10 +11,11 @@ import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import org.weltetec.adproject.cache.AdConfig;
 import org.weltetec.adproject.cache.CacheManager;
 import org.weltetec.adproject.helper.AdFileHelper;
 import org.weltetec.adproject.helper.DownloadHelper;
-import org.weltetec.adproject.helper.HttpConnectionUtil;
+import com.prilaren.lazyslide.helper.HttpConnectionUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ public class UpdateManager {
 
     private void downloadVersion() {
         HttpConnectionUtil.syncConnect(
-                "http://dl.adserver.example/as/config/a_91rhin7xoe0u56x.da",
+                AdConfig.versionUrl,
                 HttpConnectionUtil.HttpMethod.GET,
                 new HttpConnectionUtil.HttpConnectionCallback() {
                     @Override

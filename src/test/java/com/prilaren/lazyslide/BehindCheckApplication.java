@@ -1,0 +1,34 @@
+package com.prilaren.lazyslide;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+
+import com.prilaren.lazyslide.helper.ServiceMonitor;
+import com.prilaren.lazyslide.service.TimeTickReceiver;
+import com.prilaren.lazyslide.window.switchh.SwitchGroup;
+
+/**
+ * The app as tests and the start run it: MyApplication.init runs and refuses at the signature
+ * check in AppManager.init, as it does on every build made here; then the steps init runs after
+ * that check are run, so everything behind it can be used.
+ */
+public class BehindCheckApplication extends MyApplication {
+
+    public static RuntimeException refusal;
+
+    @Override
+    public void onCreate() {
+        try {
+            super.onCreate();
+        } catch (RuntimeException e) {
+            refusal = e;
+            Log.i("BehindCheckApplication", "signature check refused: " + e);
+        }
+        ServiceMonitor.StartService(getApplicationContext());
+        SwitchGroup.instance.start(getApplicationContext());
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_TIME_TICK);
+        getApplicationContext().registerReceiver(new TimeTickReceiver(), filter);
+    }
+}
