@@ -2,11 +2,14 @@ package com.prilaren.lazyslide;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.util.Log;
 
 import com.prilaren.lazyslide.helper.ServiceMonitor;
 import com.prilaren.lazyslide.service.TimeTickReceiver;
 import com.prilaren.lazyslide.window.switchh.SwitchGroup;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The app as tests and the start run it: MyApplication.init runs and refuses at the signature
@@ -19,6 +22,8 @@ public class BehindCheckApplication extends MyApplication {
 
     @Override
     public void onCreate() {
+        // A device has its external storage mounted; the ad files are kept there.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             super.onCreate();
         } catch (RuntimeException e) {
