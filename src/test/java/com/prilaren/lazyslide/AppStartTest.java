@@ -1,0 +1,73 @@
+package com.prilaren.lazyslide;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.prilaren.lazyslide.appdata.LazySlideDbOpenHelper;
+import com.prilaren.lazyslide.appmanage.recent.RecentAppManager;
+import com.prilaren.lazyslide.helper.ScreenUtil;
+import com.prilaren.lazyslide.helper.SharedPreferenceUtil;
+import com.prilaren.lazyslide.service.InitService;
+import com.prilaren.lazyslide.service.StatAppService;
+import com.prilaren.lazyslide.service.TimeTickReceiver;
+import com.prilaren.lazyslide.window.switchh.SwitchGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.weltetec.adproject.AdManager;
+
+import java.util.Arrays;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Job 1: the start runs its steps, refuses at AppManager.init's check; the steps behind it run. */
+    @Test
+    public void startRefusesAtCheckWithStepsBeforeAndBehindDone() {
+        Application app = RuntimeEnvironment.getApplication();
+        String trace = Arrays.toString(BehindCheckApplication.refusal.getStackTrace());
+        assertTrue(trace, trace.contains("HardwareAccelerationUtils.sb(")
+                && trace.contains("AppManager.init(") && trace.contains("MyApplication.init("));
+
+        // Before the check: ad cache, metrics, tables, favourites, recents.
+        assertFalse(AdManager.getInstance().getAdModelList().isEmpty());
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, ScreenUtil.getScreenWidth());
+        SQLiteDatabase db = LazySlideDbOpenHelper.getInstance().getReadableDatabase();
+        DatabaseUtils.queryNumEntries(db, "FavoriteApp"); // throws when the table is missing
+        DatabaseUtils.queryNumEntries(db, "AppStatInfo");
+        assertTrue(SharedPreferenceUtil.getInstance()
+                .getSharedContentForBoolean("is_auto_fill_app_for_config", false));
+        assertNotNull(RecentAppManager.getInstance().getRecentAppExceptSysApp());
+
+        // Behind it: services, switches, a time-tick receiver that restarts the services.
+        ShadowApplication shadowApp = shadowOf(app);
+        assertStartsServices(shadowApp);
+        assertEquals("WiFi", SwitchGroup.instance.getSwitchName(6));
+        SwitchGroup.instance.queryForPosition(6);
+        boolean tick = false;
+        for (ShadowApplication.Wrapper w : shadowApp.getRegisteredReceivers()) {
+            tick |= w.broadcastReceiver instanceof TimeTickReceiver
+                    && w.intentFilter.hasAction(Intent.ACTION_TIME_TICK);
+        }
+        assertTrue(tick);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(getMainLooper()).idle();
+        assertStartsServices(shadowApp);
+    }
+
+    static void assertStartsServices(ShadowApplication shadowApp) {
+        assertEquals(StatAppService.class.getName(),
+                shadowApp.getNextStartedService().getComponent().getClassName());
+        assertEquals(InitService.class.getName(),
+                shadowApp.getNextStartedService().getComponent().getClassName());
+    }
+}
