@@ -12,8 +12,17 @@ import java.net.URL;
 public class DownloadHelper {
     public static int downloadFile(String urlPath, String fileSavePath) {
         InputStream inputStream = getInputStreamFromUrl(urlPath);
+        if (inputStream == null) {
+            return -1;
+        }
 
-        return DownloadHelper.writeFile(fileSavePath, inputStream) == null ? -1 : 0;
+        File file = DownloadHelper.writeFile(fileSavePath, inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file == null ? -1 : 0;
     }
 
     public static void asyncDownloadFile(String urlPath, String fileSavePath, Runnable runnalbe){
@@ -52,8 +61,13 @@ public class DownloadHelper {
             outStream.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // An empty or partial file would count as downloaded next time, so it is removed.
+            file.delete();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         } finally {
             try {
                 if (outStream != null) outStream.close();

@@ -123,10 +123,8 @@ public class UpdateManager {
 
     private void downloadSuccess() {
         File file = new File(AdFileHelper.getVersionSavePath() + File.separator + "version.json");
-        try {
-            FileWriter ww = new FileWriter(file);
+        try (FileWriter ww = new FileWriter(file)) {
             ww.write(versionCache);
-            ww.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -96,4 +96,28 @@ public class UpdateManagerTest {
         assertEquals(Arrays.asList(102, 101), adIds());
         assertFalse(SharedPreferenceUtil.getInstance().isAdRead(0));
     }
+
+    /** An image the host does not serve fails its download: no file is left for it, the next image still comes. */
+    @Test
+    public void failedImageDownloadLeavesNoFile() throws Exception {
+        Path data = Files.createTempDirectory("adhost");
+        Files.createDirectories(data.resolve("as/config"));
+        Files.createDirectories(data.resolve("as/img"));
+        Files.copy(Paths.get(StandInServer.DEFAULT_DATA_DIR, "as/img", IMAGES[0]), data.resolve("as/img/" + IMAGES[0]));
+        Files.writeString(data.resolve(CONFIG_PATH.substring(1)), "{\"so\":[103,101],\"ads\":["
+                + "{\"id\":103,\"fn\":\"" + IMAGES[1] + "\",\"du\":\"http://dl.adhost.example/as/img/" + IMAGES[1] + "\"},"
+                + "{\"id\":101,\"fn\":\"" + IMAGES[0] + "\",\"du\":\"http://dl.adhost.example/as/img/" + IMAGES[0] + "\"}]}");
+        for (String image : IMAGES) {
+            saved(image).delete();
+        }
+        startServer(data);
+        AdManager.getInstance().restartDownloadAd();
+
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && !saved(IMAGES[0]).exists()) {
+            Thread.sleep(20);
+        }
+        assertTrue(saved(IMAGES[0]).exists());
+        assertFalse(saved(IMAGES[1]).exists());
+    }
 }
