@@ -2,10 +2,13 @@ package com.prilaren.lazyslide;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.prilaren.lazyslide.appdata.LazySlideDbOpenHelper;
+import com.prilaren.lazyslide.appmanage.favorite.FavoriteAppInitializer;
 import com.prilaren.lazyslide.appmanage.recent.RecentAppManager;
 import com.prilaren.lazyslide.helper.ScreenUtil;
 import com.prilaren.lazyslide.helper.SharedPreferenceUtil;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.weltetec.adproject.AdManager;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -62,6 +67,23 @@ public class AppStartTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(getMainLooper()).idle();
         assertStartsServices(shadowApp);
+    }
+
+    /** Favourite seeding: config apps are topped up to 8 from the sorted list without repeats. */
+    @Test
+    public void configSeedingAddsNoAppTwice() {
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.t1.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.nonLocalizedLabel = "WhatsApp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
+        FakeApps.install("com.t1.seed.f", 9);
+
+        List<String> seeded = FakeApps.names(FavoriteAppInitializer.initFavoriteApp_appoint());
+        assertEquals(chat.packageName, seeded.get(0));
+        assertEquals(8, new HashSet<>(seeded).size());
+        assertEquals(8, seeded.size());
     }
 
     static void assertStartsServices(ShadowApplication shadowApp) {

@@ -27,13 +27,20 @@ public class FavoriteAppInitializer {
 		List<PackageInfo> resultList = ApplicationUtil.getInstance()
 				.getAllApplicationSortedForConfig();
 		// Tops up to 8 by adding directly to the list from getAllApplicationSortedForConfig, which
-		// must be modifiable; 8 or more is returned unchanged.
+		// must be modifiable, skipping apps already in it; 8 or more is returned unchanged.
 		if(resultList.size() < 8){
 			List<PackageInfo> sortedPackageList = ApplicationUtil.getInstance()
 					.getAllApplicationSorted();
 			Iterator<PackageInfo> iterator = sortedPackageList.iterator();
 			while(iterator.hasNext()){
-				resultList.add(iterator.next());
+				PackageInfo next = iterator.next();
+				boolean listed = false;
+				for(PackageInfo pi : resultList){
+					listed |= pi.packageName.equals(next.packageName);
+				}
+				if(!listed){
+					resultList.add(next);
+				}
 				if(resultList.size() >= 8){
 					break;
 				}

@@ -103,11 +103,11 @@ public class FavoriteAppManager {
 		int beginIndex = page * 9; 
 		int lastIndex = page * 9 + 9; 
 		// Uninstalled apps are pruned before the sublist is taken; a page whose start is beyond
-		// the pruned length makes subList throw IndexOutOfBoundsException.
+		// the pruned length gets an empty list.
 		checkAppPkgExist();
 		// A copy, so callers cannot change the backing list.
 		return new LinkedList<>(favoriteAppList.
-				subList(beginIndex, getFavoriteAppListLen() <= lastIndex ? getFavoriteAppListLen() : lastIndex));
+				subList(Math.min(beginIndex, getFavoriteAppListLen()), getFavoriteAppListLen() <= lastIndex ? getFavoriteAppListLen() : lastIndex));
 	}
 
 	/**
@@ -253,9 +253,9 @@ public class FavoriteAppManager {
 	 * @param favoriteAppsList
 	 */
 	private void fillFavoriteApp(List<FavoriteApp> favoriteAppsList){
-		// A list of more than 26 entries is cut to its first 25; 26 or fewer are kept whole.
+		// A list of more than 26 entries is cut to its first 26; 26 or fewer are kept whole.
 		if(favoriteAppsList.size() > 26){
-			favoriteAppsList = favoriteAppsList.subList(0, 25);
+			favoriteAppsList = favoriteAppsList.subList(0, 26);
 		}
 		boolean saveToDB = false;
 		// Favorites whose package is missing are deleted by slot, then the table is rewritten to
@@ -279,16 +279,17 @@ public class FavoriteAppManager {
 	 * update db
 	 */
 	private void saveToDB(){
-		// Runs on the database executor and reads favoriteAppList when it executes, storing the
-		// order current at that moment. Deleting everything first keeps Location keys unique.
+		// Copies favoriteAppList on the calling thread; the database executor stores that order.
+		// Deleting everything first keeps Location keys unique.
+		final List<PackageInfo> apps = new ArrayList<>(favoriteAppList);
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
 				try {
 					favoriteAppDao.deleteAll();
 					List<FavoriteApp> faList = new ArrayList<>();
-					for(int i = 0; i < favoriteAppList.size() ; i++){
-						faList.add(new FavoriteApp(i,favoriteAppList.get(i).packageName));
+					for(int i = 0; i < apps.size() ; i++){
+						faList.add(new FavoriteApp(i,apps.get(i).packageName));
 					}
 					favoriteAppDao.insertBatch(faList);
 				} catch (Exception e) {

@@ -55,12 +55,14 @@ public class RecentAppManager {
     public List<String> getRecentAppExceptSysApp() {
         List<String> rs = new ArrayList<>();
 
-        if (recentAppCache.size() <= ConfigData.APP_NUM_PER_CATEGORY) {
-            rs.addAll(recentAppCache);
-        } else {
-            // subList is a view of the cache, so entries removed from rs below are also removed
-            // from recentAppCache. Returns at most APP_NUM_PER_CATEGORY (9) entries.
-            rs = recentAppCache.subList(0, ConfigData.APP_NUM_PER_CATEGORY);
+        synchronized (recentAppCache) {
+            if (recentAppCache.size() <= ConfigData.APP_NUM_PER_CATEGORY) {
+                rs.addAll(recentAppCache);
+            } else {
+                // A copy of the first APP_NUM_PER_CATEGORY (9) entries, so later changes to the
+                // cache don't reach the caller's list. Returns at most 9 entries.
+                rs.addAll(recentAppCache.subList(0, ConfigData.APP_NUM_PER_CATEGORY));
+            }
         }
 
         // 确保所有app都存在
@@ -145,7 +147,10 @@ public class RecentAppManager {
     }
 
     private void updateToSharedPreference() {
-        String data = listToString(recentAppCache);
+        String data;
+        synchronized (recentAppCache) {
+            data = listToString(recentAppCache);
+        }
         SharedPreferenceUtil.getInstance().setRecentApps(data);
     }
 

@@ -121,5 +121,10 @@ public class PageFavoriteTest {
         assertEquals(Arrays.asList(2), removed);
         shadowOf(app.getPackageManager()).deletePackage(n.get(1));
         assertEquals(n.subList(2, 11), FakeApps.names(favourites.getFavoriteAppListForPage(0)));
+        // Uninstalls that leave fewer than 9 apps: the second page is empty.
+        for (String name : n.subList(2, 9)) {
+            shadowOf(app.getPackageManager()).deletePackage(name);
+        }
+        assertTrue(favourites.getFavoriteAppListForPage(1).isEmpty());
     }
 }

@@ -52,6 +52,11 @@ public class PageRecentTest {
         assertEquals(9, icons.getChildCount());
         icons.getChildAt(0).performClick();
         assertEquals(n.get(10), shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        // A list taken before a later start stays readable.
+        List<String> shown = recent.getRecentAppExceptSysApp();
+        recent.updateRecentApp(started(n.subList(0, 1)));
+        assertEquals(n.get(10), shown.get(0));
     }
 
     /** Recent rules: newest first, no repeats, own app skipped, uninstalled pruned; stored. */
