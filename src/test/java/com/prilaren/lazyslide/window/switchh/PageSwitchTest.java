@@ -172,5 +172,14 @@ public class PageSwitchTest {
         assertEquals(0, group.queryForPosition(5));
 
         assertFalse(group.modify(9).suc);
+
+        // Settings pages open from the application context.
+        for (int key : new int[]{1, 2, 3, 6, 7}) {
+            assertTrue(group.enterSetting(key));
+        }
+        // Without a mobile radio the mobile switch reads off, and a toggle doesn't throw.
+        cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(0, group.queryForPosition(7));
+        group.modify(7);
     }
 }

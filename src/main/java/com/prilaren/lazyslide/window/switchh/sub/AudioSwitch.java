@@ -45,7 +45,7 @@ public class AudioSwitch extends ASwitch {
 	
 	@Override
 	public boolean enterSetting() {
-		context.startActivity(new Intent(android.provider.Settings.ACTION_SOUND_SETTINGS));
+		context.startActivity(new Intent(android.provider.Settings.ACTION_SOUND_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		return true;
 	}
 }

@@ -56,7 +56,7 @@ public class BlueToothSwitch extends ASwitch {
 	@Override
 	public boolean enterSetting() {
 		if (adapter == null) return false;
-		context.startActivity(new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS));
+		context.startActivity(new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		return true;
 	}
 

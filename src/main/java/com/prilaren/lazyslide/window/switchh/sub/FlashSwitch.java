@@ -48,7 +48,10 @@ public class FlashSwitch extends ASwitch {
 			return ret(true);
 		} catch (Exception e) {
 			// Any failure returns null instead of a Ret. off changes only after setParameters
-			// succeeds.
+			// succeeds; a camera opened for a failed turn-on is released.
+			if (off && camera != null) {
+				camera.release();
+			}
 			return null;
 		}
 	}

@@ -72,7 +72,7 @@ public class LightSwitch extends ASwitch {
 	
 	@Override
 	public boolean enterSetting() {
-		context.startActivity(new Intent(Settings.ACTION_DISPLAY_SETTINGS));
+		context.startActivity(new Intent(Settings.ACTION_DISPLAY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		return true;
 	}
 

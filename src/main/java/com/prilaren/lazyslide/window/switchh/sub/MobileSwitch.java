@@ -22,9 +22,10 @@ public class MobileSwitch extends ASwitch {
 	public int query() {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Despite its name, this variable holds the mobile connection state.
-		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		// Despite its name, this variable holds the mobile connection state; without a mobile
+		// radio there is no network info, which counts as disconnected.
+		NetworkInfo.State wifi = info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
 		boolean iskeep = false;
 		if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
 			iskeep = true;
@@ -39,8 +40,8 @@ public class MobileSwitch extends ASwitch {
 	public IStatus.Ret<Integer> modify() {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State wifi = info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
 		// Refuses while a connect or disconnect is in progress.
 		if (wifi == NetworkInfo.State.CONNECTING || wifi == NetworkInfo.State.DISCONNECTING) {
 			return ret(false);
@@ -52,17 +53,19 @@ public class MobileSwitch extends ASwitch {
 		} else {
 			iskeep = false;
 		}
-		toggleMobileData(context,!iskeep);
-		// Reports the requested state. Reflection failures in toggleMobileData are only printed,
-		// and success is still returned.
+		// Reports the requested state, or a failure with the current state when the hidden call
+		// fails.
+		if (!toggleMobileData(context,!iskeep)) {
+			return ret(false);
+		}
 		return new IStatus.Ret<Integer>(true,!iskeep?1:0);
 	}
 
 	/**
 	 * Calls the hidden setMobileDataEnabled through the private mService field by reflection. The
-	 * field and method names must match the platform's internals.
+	 * field and method names must match the platform's internals. Returns false when the call fails.
 	 */
-	private void toggleMobileData(Context context, boolean enabled) {
+	private boolean toggleMobileData(Context context, boolean enabled) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		try {
@@ -81,6 +84,7 @@ public class MobileSwitch extends ASwitch {
 			setMobileDataEnabledMethod.setAccessible(true);
 			setMobileDataEnabledMethod.invoke(iConnectivityManagerObject,
 					enabled);
+			return true;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchFieldException e) {
@@ -96,11 +100,12 @@ public class MobileSwitch extends ASwitch {
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	@Override
 	public boolean enterSetting() {
-		context.startActivity(new Intent(android.provider.Settings.ACTION_NETWORK_OPERATOR_SETTINGS));
+		context.startActivity(new Intent(android.provider.Settings.ACTION_NETWORK_OPERATOR_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		return true;
 	}
 

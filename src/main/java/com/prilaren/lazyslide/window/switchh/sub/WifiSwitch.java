@@ -58,7 +58,7 @@ public class WifiSwitch extends ASwitch {
 	
 	@Override
 	public boolean enterSetting() {
-		context.startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
+		context.startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		return true;
 	}
 
