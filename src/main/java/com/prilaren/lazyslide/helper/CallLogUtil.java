@@ -16,5 +16,8 @@ public class CallLogUtil {
         ContentResolver resolver = context.getContentResolver();
         // A null projection, selection and sort order fetch every column of every call.
         Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+        if (cursor != null) {
+            cursor.close();
+        }
 	}
 }

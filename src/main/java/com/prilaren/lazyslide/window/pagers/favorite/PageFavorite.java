@@ -401,7 +401,7 @@ public class PageFavorite extends AbstractPage {
                 iconBgOutside.setVisibility(View.VISIBLE);
                 iconBgOutside.startAnimation(animationOut);
                 Animation animationIn = AnimationUtils.loadAnimation(PageFavorite.this.view.getContext(), R.anim.delete_inside_anim);
-                animationOut.setInterpolator(new AnticipateOvershootInterpolator());
+                animationIn.setInterpolator(new AnticipateOvershootInterpolator());
                 ImageView deleteIcon = (ImageView) PageFavorite.this.deleteBtnView.findViewById(R.id.icon_delete);
                 deleteIcon.setImageDrawable(PageFavorite.this.view.getContext().getResources().getDrawable(R.drawable.btn_delete_2));
                 deleteIcon.startAnimation(animationIn);
