@@ -1,6 +1,7 @@
 package com.prilaren.lazyslide.window;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Handler;
 import android.util.Log;
@@ -151,11 +152,11 @@ public class SlideWindowTouch {
     private void initWindowParams(){
         params = new WindowManager.LayoutParams();
         // 类型
-        params.type = 2003;
-        params.format = 1;
+        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        params.format = PixelFormat.RGBA_8888;
         // Not focusable, so the overlay never takes key input away from the app beneath it.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        params.flags |= 0x40000;
+        params.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
     }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -164,11 +165,11 @@ public class SuspendWindow {
 
     private void initParams() {
         Log.i("SuspendWindow", "onLayout");
-        wmParams.type = 2003;//系统提示window
-        wmParams.format = 1;
+        wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;//系统提示window
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
-        wmParams.flags |= 0x40000;
+        wmParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         wmParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
         // 显示位置
