@@ -1,6 +1,7 @@
 package com.prilaren.lazyslide;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -77,7 +78,7 @@ public class UserSettingActivity extends Activity{
 		int permission = PermissionHelper.getPemission(24,getApplicationContext()) ;
 
 		// A value of 1 shows the permission popup. The fresh guide below is shown only for 0.
-		if(permission==1){
+		if(permission==AppOpsManager.MODE_IGNORED){
 			// Built lazily once per activity instance and reused on later resumes.
 			if(permissionPopup==null){
 				View permissionPopupView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popup_window_fresh_permission,null);
@@ -86,10 +87,10 @@ public class UserSettingActivity extends Activity{
 			permissionPopup.showWindow((ViewGroup)findViewById(R.id.root_view));
 		}
 
-		boolean hasShowFreshGuide = SharedPreferenceUtil.getInstance().getSharedContentForBoolean("has_show_fresh_guide",false);
+		boolean hasShowFreshGuide = SharedPreferenceUtil.getInstance().getSharedContentForBoolean(SharedPreferenceUtil.HAS_SHOW_FRESH_GUIDE,false);
 		// The "has_show_fresh_guide" flag is read here but not written, so the guide shows on each
 		// resume until something else sets it.
-		if(!hasShowFreshGuide && permission==0){
+		if(!hasShowFreshGuide && permission==AppOpsManager.MODE_ALLOWED){
 			if(guidePopup == null){
                 View windowView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popup_window_fresh_guide,null);
                 // The guide is a shared instance, and it is initialised again whenever this

@@ -86,6 +86,6 @@ public class FreshSlideGuidePopup {
 
         finger.startAnimation(animationSet);
         // The flag is recorded every time the guide is shown, after the animation starts.
-        SharedPreferenceUtil.getInstance().setShareContent("has_show_fresh_guide",true);
+        SharedPreferenceUtil.getInstance().setShareContent(SharedPreferenceUtil.HAS_SHOW_FRESH_GUIDE,true);
     }
 }

@@ -118,7 +118,7 @@ public class SlideWindowTouch {
     public void showMessageTips() {
         // The icon appears once the slide has been shown 30 times or more. The right view is used
         // when both sides are on. Each multiple of 30 (30, 60, 90) also restarts the ad download.
-        if (SharedPreferenceUtil.getInstance().getSlideShowTimes() >= 30) {
+        if (SharedPreferenceUtil.getInstance().getSlideShowTimes() >= SharedPreferenceUtil.showAdNeedTimes) {
             ViewGroup targetView = null;
             if (SlidePositionManager.getInstance().isRightBottom()) {
                 targetView = directViewMap.get(1);
@@ -129,7 +129,7 @@ public class SlideWindowTouch {
             // Null when neither bottom side is enabled or that view was never created.
             if (targetView != null) {
                 targetView.findViewById(R.id.message_icon).setVisibility(View.VISIBLE);
-                if (SharedPreferenceUtil.getInstance().getSlideShowTimes() % 30 == 0) {
+                if (SharedPreferenceUtil.getInstance().getSlideShowTimes() % SharedPreferenceUtil.showAdNeedTimes == 0) {
                     Log.e("MessageTips", "restart download ad");
                     AdManager.getInstance().restartDownloadAd();
                 }

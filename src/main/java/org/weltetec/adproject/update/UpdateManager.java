@@ -122,7 +122,7 @@ public class UpdateManager {
     }
 
     private void downloadSuccess() {
-        File file = new File(AdFileHelper.getVersionSavePath() + File.separator + "version.json");
+        File file = new File(AdFileHelper.getVersionSavePath() + File.separator + AdConfig.versionFileName);
         try (FileWriter ww = new FileWriter(file)) {
             ww.write(versionCache);
         } catch (IOException e) {

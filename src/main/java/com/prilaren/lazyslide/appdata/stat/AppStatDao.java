@@ -1,5 +1,6 @@
 package com.prilaren.lazyslide.appdata.stat;
 
+import com.prilaren.lazyslide.appdata.LazySlideDbOpenHelper;
 import com.prilaren.lazyslide.dbwrapper.DbOpenHelperWrapper;
 import com.prilaren.lazyslide.dbwrapper.DbOpenHelperWrapperManager;
 
@@ -29,7 +30,7 @@ public class AppStatDao {
 	
 	
 	AppStatDao() {
-		dbWrapper = DbOpenHelperWrapperManager.getInstance().getDbOpenHelperWrapper("UserSetting");
+		dbWrapper = DbOpenHelperWrapperManager.getInstance().getDbOpenHelperWrapper(LazySlideDbOpenHelper.DBNAME);
 	}
 	
 	

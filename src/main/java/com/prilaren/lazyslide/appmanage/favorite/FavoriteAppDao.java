@@ -1,5 +1,6 @@
 package com.prilaren.lazyslide.appmanage.favorite;
 
+import com.prilaren.lazyslide.appdata.LazySlideDbOpenHelper;
 import com.prilaren.lazyslide.dbwrapper.DbOpenHelperWrapper;
 import com.prilaren.lazyslide.dbwrapper.DbOpenHelperWrapperManager;
 
@@ -31,7 +32,7 @@ public class FavoriteAppDao {
 	
 	
 	public FavoriteAppDao() {
-		dbWrapper = DbOpenHelperWrapperManager.getInstance().getDbOpenHelperWrapper("UserSetting");
+		dbWrapper = DbOpenHelperWrapperManager.getInstance().getDbOpenHelperWrapper(LazySlideDbOpenHelper.DBNAME);
 	}
 	
 	

@@ -54,12 +54,12 @@ public class FavoriteAppManager {
 			}
 			List<PackageInfo> sortedPackageList;
 
-			if (!SharedPreferenceUtil.getInstance().getSharedContentForBoolean("is_auto_fill_app_for_config", false)) {
+			if (!SharedPreferenceUtil.getInstance().getSharedContentForBoolean(SharedPreferenceUtil.IS_AUTO_FILL_APP_FOR_CONFIG, false)) {
 				//首次启动
 				sortedPackageList = FavoriteAppInitializer.initFavoriteApp_appoint();
 				// Once set, the config-based list is not used again while the preference stays
 				// set.
-				SharedPreferenceUtil.getInstance().setShareContent("is_auto_fill_app_for_config",true);
+				SharedPreferenceUtil.getInstance().setShareContent(SharedPreferenceUtil.IS_AUTO_FILL_APP_FOR_CONFIG,true);
 			} else {
 				if(SharedPreferenceUtil.getInstance().autoFillFavorite()){
 					sortedPackageList = FavoriteAppInitializer.initFavoriteApp_random();

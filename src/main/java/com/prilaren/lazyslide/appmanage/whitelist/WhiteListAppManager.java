@@ -27,7 +27,7 @@ public class WhiteListAppManager {
 	// 从SharedPreferences中读取用户设置的需要展示在应用行为栏上的白名单，默认配置成空集合
 	private Set<String> getWhiteListApp() {
 		// The key is "while_list_app" as written; an empty set is returned when nothing is stored.
-		Set<String> whiteListAppSet = SharedPreferenceUtil.getInstance().getSharedContentForStringSet("while_list_app", new HashSet<String>());
+		Set<String> whiteListAppSet = SharedPreferenceUtil.getInstance().getSharedContentForStringSet(SharedPreferenceUtil.WHITE_LIST_APP, new HashSet<String>());
 		return whiteListAppSet;
 	}
 }

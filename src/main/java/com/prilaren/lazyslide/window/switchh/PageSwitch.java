@@ -84,7 +84,7 @@ public class PageSwitch extends AbstractPage {
                 viewGroup.addView(child);
                 // 显示次数达到30次后在设置图标上显示提示
                 if (position == 8 &&
-                        SharedPreferenceUtil.getInstance().getSlideShowTimes() >= 30) {
+                        SharedPreferenceUtil.getInstance().getSlideShowTimes() >= SharedPreferenceUtil.showAdNeedTimes) {
                     child.findViewById(R.id.message_icon).setVisibility(View.VISIBLE);
                 }
             }

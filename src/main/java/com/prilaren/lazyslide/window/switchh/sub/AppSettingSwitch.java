@@ -39,7 +39,7 @@ public class AppSettingSwitch extends ASwitch {
 	private void enter() {
 		// Once the slide-show count reaches 30, this opens AdActivity instead of the settings
 		// screen. NEW_TASK is needed when context is not an Activity.
-		if (SharedPreferenceUtil.getInstance().getSlideShowTimes() >= 30) {
+		if (SharedPreferenceUtil.getInstance().getSlideShowTimes() >= SharedPreferenceUtil.showAdNeedTimes) {
 		    context.startActivity(new Intent(context, AdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} else {
 		    context.startActivity(new Intent(context, UserSettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
