@@ -32,10 +32,10 @@ public class LightSwitch extends ASwitch {
 			newSystemBrightness = MinLightValue;
 		}
 		// Writes the clamped value, then reads it back. If the key is missing, -1 is passed on.
-		Settings.System.putInt(context.getContentResolver(), "screen_brightness",
+		Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
 				newSystemBrightness);
 		newSystemBrightness = Settings.System.getInt(
-				context.getContentResolver(), "screen_brightness", -1);
+				context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
 		lightHelper.setBrightness(newSystemBrightness);
 	}
 
@@ -148,19 +148,19 @@ public class LightSwitch extends ASwitch {
 
 		public void setBrightness(int b) {
 			Settings.System.putInt(application.getContentResolver(),
-					"screen_brightness", b);
+					Settings.System.SCREEN_BRIGHTNESS, b);
 		}
 
 		// 0为手动，1为自动
 		public void stopAutoBrightness() {
 			Settings.System.putInt(application.getContentResolver(),
-					"screen_brightness_mode", 0);
+					Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		}
 
 		// 0为手动，1为自动
 		public void startAutoBrightness() {
 			Settings.System.putInt(application.getContentResolver(),
-					"screen_brightness_mode", 1);
+					Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		}
 
 	}
