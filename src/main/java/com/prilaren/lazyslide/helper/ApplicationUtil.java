@@ -260,9 +260,7 @@ public class ApplicationUtil {
 	public ComponentName getCurrentActivity(){
 		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the topmost task is read.
-		List localList = am.getRunningTasks(1);
-		ActivityManager.RunningTaskInfo cinfo = (ActivityManager.RunningTaskInfo) localList.get(0);
-		ComponentName component = cinfo.topActivity;;
-		return component;
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		return tasks.get(0).topActivity;
 	}
 }

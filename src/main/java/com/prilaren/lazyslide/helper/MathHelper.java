@@ -11,8 +11,7 @@ public class MathHelper {
     {
         float desX = p1.x - p2.x;
         float desY = p1.y - p2.y;
-        float res = (float)Math.sqrt(1.0 * desX * desX + desY * desY);
-        return res;
+        return (float)Math.sqrt(1.0 * desX * desX + desY * desY);
     }
 
     public static float calcDistanceOfPoints(float x1, float y1, float x2, float y2)

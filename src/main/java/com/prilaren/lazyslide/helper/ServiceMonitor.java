@@ -23,7 +23,7 @@ public class ServiceMonitor {
             .getRunningServices(Integer.MAX_VALUE);
 
             for (int i = 0; i < runningService.size(); i++) {
-            if (runningService.get(i).service.getClassName().toString()
+            if (runningService.get(i).service.getClassName()
             .equals(serviceName)) {
             return true;
             }

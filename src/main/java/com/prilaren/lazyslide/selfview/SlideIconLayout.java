@@ -22,12 +22,12 @@ public class SlideIconLayout extends View {
 	 * Integer half of the 43dp size, so this is the circle's radius in px. For example, 86 px
 	 * halves to 43.
 	 */
-	private static final int CIRCLE_WIDTH = (int) ScreenUtil.dip2px(43f) / 2;
-	private static final int TEXT_SIZE = (int) ScreenUtil.sp2px(12f);
-	private static final int BITMAP_WIDTH = (int) ScreenUtil.dip2px(29f);
-	private static final int SWITCH_WIDTH = (int) ScreenUtil.dip2px(23f);
-	private static final int MARGIN = (int) ScreenUtil.dip2px(7f);
-	private static final int SWITCH_MARGIN = (int) ScreenUtil.dip2px(10f);
+	private static final int CIRCLE_WIDTH = ScreenUtil.dip2px(43f) / 2;
+	private static final int TEXT_SIZE = ScreenUtil.sp2px(12f);
+	private static final int BITMAP_WIDTH = ScreenUtil.dip2px(29f);
+	private static final int SWITCH_WIDTH = ScreenUtil.dip2px(23f);
+	private static final int MARGIN = ScreenUtil.dip2px(7f);
+	private static final int SWITCH_MARGIN = ScreenUtil.dip2px(10f);
 
 	private String label;
 	private Drawable drawalbe;

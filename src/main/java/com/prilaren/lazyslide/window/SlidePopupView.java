@@ -312,7 +312,7 @@ public class SlidePopupView {
 				final TextView tv_text = (TextView) view.findViewById(R.id.huojian_text);
 				tv_text.setText(AccelerateSwitch.getContext());
 
-				final View huojian = (View) view.findViewById(R.id.huojian_bg);
+				final View huojian = view.findViewById(R.id.huojian_bg);
 				huojian.setVisibility(View.VISIBLE);
 
 				// Slides in from the left over 1 s. The field handler starts the exit 2 s after

@@ -67,7 +67,6 @@ public class AdModel {
 
     public Drawable getDrawable() {
         Bitmap bitmap = BitmapFactory.decodeFile(getFilePath());
-        BitmapDrawable bddd = new BitmapDrawable(bitmap);
-        return bddd;
+        return new BitmapDrawable(bitmap);
     }
 }

@@ -38,8 +38,7 @@ public class AppStatDao {
 	 * read all
 	 */
 	List<AppStatInfo> selectAllAppStatInfo() {
-		List<AppStatInfo> executeQuery = dbWrapper.executeQuery(selectAllAppInfo, null, AppStatInfo.BUILDER);
-		return executeQuery;
+		return dbWrapper.executeQuery(selectAllAppInfo, null, AppStatInfo.BUILDER);
 	}
 	
 	

@@ -99,12 +99,8 @@ public class IconPositionUtil {
         if (SlideStatusContext.instance.getSlideStatus() == SlideStatus.forbid) {
             distance = WINDOW_HAS_SEEKBAR;
         }
-        boolean buble = false;
-        if (MathHelper.calcDistanceOfPoints(pointA, pointB) < ScreenUtil
-            .dip2px(distance)) {
-            buble = true;
-        }
-        return buble;
+        return MathHelper.calcDistanceOfPoints(pointA, pointB) < ScreenUtil
+            .dip2px(distance);
     }
 
 }

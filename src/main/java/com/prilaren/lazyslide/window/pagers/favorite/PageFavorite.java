@@ -66,7 +66,7 @@ public class PageFavorite extends AbstractPage {
 
     private void initButtonDelete() {
         deleteBtnView = (ViewGroup) viewGroup.findViewById(R.id.btn_delete);
-        ((ImageView) deleteBtnView.findViewById(R.id.delete_bg_outside)).setVisibility(View.GONE);
+        deleteBtnView.findViewById(R.id.delete_bg_outside).setVisibility(View.GONE);
     }
 
     private void initUpdateEventListener() {

@@ -60,8 +60,7 @@ public class PageRecent extends AbstractPage {
 		for (int i = 0; i < pNames.size(); i++) {
 			PackageInfo pInfo = ApplicationUtil.getInstance()
 					.getPackageInfoByName(pNames.get(i));
-			ViewGroup child = null;
-			child = SlideIconView.createSlideIcon(view.getContext(), pInfo, i);
+			ViewGroup child = SlideIconView.createSlideIcon(view.getContext(), pInfo, i);
 			// The tag carries the list index, for example "view-0" for the first app.
 			child.setTag("view-" + i);
 			viewGroup.addView(child);

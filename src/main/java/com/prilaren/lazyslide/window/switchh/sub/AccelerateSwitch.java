@@ -47,7 +47,7 @@ public class AccelerateSwitch extends ASwitch {
 		System.out.println("totalMemLong:"+totalMemLong);
 		// Rounds up, so any positive amount shows at least 1%. Example: 200 MB freed of 2000 MB
 		// total gives 10%. A zero or negative result gives the first message.
-		long percentInt = (long) Math.ceil(freeMemLong * 100.0F / (float) totalMemLong);
+		long percentInt = (long) Math.ceil(freeMemLong * 100.0F / totalMemLong);
 		if (percentInt <= 0) {
 			return "Amazing! Your device is so fast!";
 		} else {
