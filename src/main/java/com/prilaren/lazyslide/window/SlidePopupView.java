@@ -310,7 +310,7 @@ public class SlidePopupView {
 			@Override
 			public void onSlideAccelerate() {
 				final TextView tv_text = (TextView) view.findViewById(R.id.huojian_text);
-				tv_text.setText(AccelerateSwitch.getContext());
+				tv_text.setText(AccelerateSwitch.getResultText());
 
 				final View huojian = view.findViewById(R.id.huojian_bg);
 				huojian.setVisibility(View.VISIBLE);

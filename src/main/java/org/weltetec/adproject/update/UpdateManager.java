@@ -123,8 +123,8 @@ public class UpdateManager {
 
     private void downloadSuccess() {
         File file = new File(AdFileHelper.getVersionSavePath() + File.separator + AdConfig.versionFileName);
-        try (FileWriter ww = new FileWriter(file)) {
-            ww.write(versionCache);
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(versionCache);
         } catch (IOException e) {
             e.printStackTrace();
         }

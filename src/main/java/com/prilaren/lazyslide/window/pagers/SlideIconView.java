@@ -41,10 +41,10 @@ public class SlideIconView {
      */
     public static ViewGroup createSlideIcon(Context context,
             PackageInfo pInfo, int pos) {
-        ViewGroup ggg = (ViewGroup) LayoutInflater.from(context).inflate(
+        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(
             R.layout.slide_view_group, null);
-        viewGroupInit(ggg, pInfo, pos);
-        return ggg;
+        viewGroupInit(viewGroup, pInfo, pos);
+        return viewGroup;
     }
 
     /**
@@ -52,35 +52,35 @@ public class SlideIconView {
      */
     public static ViewGroup createSwitchView(Context context, int pos,
             Drawable icon, String lableText, int state) {
-        ViewGroup ggg = (ViewGroup) LayoutInflater.from(context).inflate(
+        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(
             R.layout.slide_switch_view_group, null);
-        viewGroupInit(ggg, pos, icon, lableText, state);
-        return ggg;
+        viewGroupInit(viewGroup, pos, icon, lableText, state);
+        return viewGroup;
     }
 
-    private static void viewGroupInit(ViewGroup ggg, PackageInfo pInfo, int pos) {
-        Context context = ggg.getContext();
+    private static void viewGroupInit(ViewGroup viewGroup, PackageInfo pInfo, int pos) {
+        Context context = viewGroup.getContext();
         Drawable icon = context.getApplicationContext().getPackageManager()
                 .getApplicationIcon(pInfo.applicationInfo);
         String lableText = ApplicationUtil.getInstance().getApplicationLabel(
             pInfo.applicationInfo);
 
-        viewGroupInit(ggg, pos, icon, lableText);
+        viewGroupInit(viewGroup, pos, icon, lableText);
     }
 
-    private static void viewGroupInit(ViewGroup ggg, int pos, Drawable icon,
+    private static void viewGroupInit(ViewGroup viewGroup, int pos, Drawable icon,
             String lableText) {
         // -1 marks an app icon rather than a switch, so the colour is averaged from the icon.
-        viewGroupInit(ggg, pos, icon, lableText, -1);
+        viewGroupInit(viewGroup, pos, icon, lableText, -1);
     }
 
-    private static void viewGroupInit(ViewGroup ggg, int pos, Drawable icon,
+    private static void viewGroupInit(ViewGroup viewGroup, int pos, Drawable icon,
             String lableText, int state) {
         // 位置计算
         Point point = IconPositionUtil.calcPointByIndex(pos);
-        ggg.setX(point.x);
-        ggg.setY(point.y);
-        ggg.setScaleX(1f);
+        viewGroup.setX(point.x);
+        viewGroup.setY(point.y);
+        viewGroup.setScaleX(1f);
         int colorPixel;
         // Zero and negative states both take the icon's average colour.
         if (state > 0) {
@@ -88,7 +88,7 @@ public class SlideIconView {
         } else {
             colorPixel = BitmapCalc.calcAveragePixelForDrawable(icon);
         }
-        SlideIconLayout rigoule = (SlideIconLayout) ggg
+        SlideIconLayout rigoule = (SlideIconLayout) viewGroup
                 .findViewById(R.id.rigoule);
         rigoule.init(icon, getTextForLableText(lableText), colorPixel, state);
     }

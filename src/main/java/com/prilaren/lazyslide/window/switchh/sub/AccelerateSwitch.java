@@ -20,7 +20,7 @@ import java.util.List;
 public class AccelerateSwitch extends ASwitch {
 	
 	/**
-	 * Static, so the last kill() result is shared with the static getContext(). totalMemLong
+	 * Static, so the last kill() result is shared with the static getResultText(). totalMemLong
 	 * starts at 1, meaning "not read yet".
 	 */
 	private static long freeMemLong = 0;
@@ -42,7 +42,7 @@ public class AccelerateSwitch extends ASwitch {
 		return ret(true);
 	}
 	
-	public static String getContext() {
+	public static String getResultText() {
 		totalMemLong = getTotalMemory();
 		System.out.println("totalMemLong:"+totalMemLong);
 		// Rounds up, so any positive amount shows at least 1%. Example: 200 MB freed of 2000 MB
@@ -63,32 +63,32 @@ public class AccelerateSwitch extends ASwitch {
 		if (totalMemLong != 1) {
 			return totalMemLong;
 		}
-		String str1 = "/proc/meminfo";
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String memInfoPath = "/proc/meminfo";
+		String firstLine;
+		String[] parts;
+		long totalMemory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();
-			System.out.println(str2);
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = bufferedReader.readLine();
+			System.out.println(firstLine);
 			// Reads the first /proc/meminfo line, for example "MemTotal:  2048000 kB". The part
 			// after ':' and before "kB" has its spaces removed, then it is multiplied by 1024 to
 			// get bytes.
-			arrayOfString = str2.split(":")[1].split("kB");
-			int i = arrayOfString.length;
+			parts = firstLine.split(":")[1].split("kB");
+			int i = parts.length;
 			for (int j = 0; j < i; j++) {
-				String num = arrayOfString[j];
-				Log.i(str2, num + "/t");
+				String num = parts[j];
+				Log.i(firstLine, num + "/t");
 			}
-			initial_memory = Long.valueOf(arrayOfString[0].replace(" ", ""))
+			totalMemory = Long.valueOf(parts[0].replace(" ", ""))
 					* 1024;
-			localBufferedReader.close();
+			bufferedReader.close();
 		} catch (IOException e) {
 
 		}
-		return initial_memory;
+		return totalMemory;
 	}
 	
 	public void kill() {

@@ -25,9 +25,9 @@ public class MobileSwitch extends ASwitch {
 		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// Despite its name, this variable holds the mobile connection state; without a mobile
 		// radio there is no network info, which counts as disconnected.
-		NetworkInfo.State wifi = info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
+		NetworkInfo.State state = info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
 		boolean iskeep = false;
-		if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
+		if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
 			iskeep = true;
 		} else {
 			iskeep = false;
@@ -41,14 +41,14 @@ public class MobileSwitch extends ASwitch {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo.State wifi = info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
+		NetworkInfo.State state = info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
 		// Refuses while a connect or disconnect is in progress.
-		if (wifi == NetworkInfo.State.CONNECTING || wifi == NetworkInfo.State.DISCONNECTING) {
+		if (state == NetworkInfo.State.CONNECTING || state == NetworkInfo.State.DISCONNECTING) {
 			return ret(false);
 		}
 		boolean iskeep = false;
 		// Only CONNECTED counts as on here, so every other state requests enabling.
-		if (wifi == NetworkInfo.State.CONNECTED) {
+		if (state == NetworkInfo.State.CONNECTED) {
 			iskeep = true;
 		} else {
 			iskeep = false;

@@ -50,8 +50,8 @@ public class WifiSwitch extends ASwitch {
 		} else {
 			iskeep = false;
 		}
-		WifiManager wifis = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		wifis.setWifiEnabled(!iskeep);
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		wifiManager.setWifiEnabled(!iskeep);
 		// Reports the requested state. The result of setWifiEnabled is not checked.
 		return new IStatus.Ret<Integer>(true,!iskeep?1:0);
 	}
