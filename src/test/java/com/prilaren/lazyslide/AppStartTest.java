@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Job 1: the start runs its steps, refuses at AppManager.init's check; the steps behind it run. */
+    /** The start runs its steps, refuses at AppManager.init's check; the steps behind it run. */
     @Test
     public void startRefusesAtCheckWithStepsBeforeAndBehindDone() {
         Application app = RuntimeEnvironment.getApplication();

@@ -61,7 +61,7 @@ public class FAQActivityTest {
         return server.getFeedbackPosts();
     }
 
-    /** Job 6: empty text prompts and sends nothing; text is POSTed with device fields, then settings. */
+    /** Empty text prompts and sends nothing; text is POSTed with device fields, then settings. */
     @Test
     public void sendPromptsWhenEmptyElsePostsWithDeviceFields() throws Exception {
         server = StandInServer.start(0);
@@ -101,7 +101,7 @@ public class FAQActivityTest {
         assertFalse(posts.get(1).containsKey("account"));
     }
 
-    /** Job 6: releasing the back title returns to settings; a press alone does nothing. */
+    /** Releasing the back title returns to settings; a press alone does nothing. */
     @Test
     public void backTitleReturnsToSettingsOnRelease() {
         Activity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();

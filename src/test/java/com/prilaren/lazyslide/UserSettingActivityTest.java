@@ -37,7 +37,7 @@ public class UserSettingActivityTest {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
     private final ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
 
-    /** Job 2: seven rows, switch icon per stored flag, permission popup if op mode 1, else guide. */
+    /** Seven rows, switch icon per stored flag, permission popup if op mode 1, else guide. */
     @Test
     public void settingsScreenShowsRowsSwitchStateAndOverlay() {
         SharedPreferenceUtil.getInstance().setSlidesWitch(true);
@@ -56,7 +56,7 @@ public class UserSettingActivityTest {
         assertOverlays(start(AppOpsManager.MODE_IGNORED, false).get(), false, true);
     }
 
-    /** Job 3: slide row flips the stored flag, then refuses; then icon and service start. */
+    /** Slide row flips the stored flag, then refuses; then icon and service start. */
     @Test
     public void slideRowFlipsFlagThenRefuses() {
         SharedPreferenceUtil.getInstance().setSlidesWitch(true);
@@ -74,7 +74,7 @@ public class UserSettingActivityTest {
         AppStartTest.assertStartsServices(shadowApp);
     }
 
-    /** Job 5: like row refuses; then likeWindow.show() shows the popup; Rate opens the store. */
+    /** Like row refuses; then likeWindow.show() shows the popup; Rate opens the store. */
     @Test
     public void likeRowPopupRateOpensStorePage() {
         release(rows(start(AppOpsManager.MODE_ALLOWED, true).get()).getChildAt(3));

@@ -36,7 +36,7 @@ public class AdActivityTest {
         return opened.getDataString();
     }
 
-    /** Job 7: the cached ads are listed unread first; a tap opens the click URL and marks the ad read. */
+    /** The cached ads are listed unread first; a tap opens the click URL and marks the ad read. */
     @Test
     public void tapOpensClickUrlMarksReadAndMovesAdBehindUnread() throws Exception {
         CacheManager.getInstance().updateCache(

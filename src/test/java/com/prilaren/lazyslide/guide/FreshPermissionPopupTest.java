@@ -38,7 +38,7 @@ public class FreshPermissionPopupTest {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", manufacturer);
     }
 
-    /** Job 16: Open starts the vendor's page (Huawei via its guide), hides the popup, starts polling. */
+    /** Open starts the vendor's page (Huawei via its guide), hides the popup, starts polling. */
     @Test
     public void openButtonOpensVendorPagePerManufacturer() {
         String[][] vendors = {{"Xiaomi", "com.miui.permcenter.permissions.PermissionsEditorActivity"},
@@ -60,7 +60,7 @@ public class FreshPermissionPopupTest {
         }
     }
 
-    /** Job 16 poll: interrupts cut its 1 s sleeps; denied checks open nothing, allowed opens it. */
+    /** The poll: interrupts cut its 1 s sleeps; denied checks open nothing, allowed opens it. */
     @Test
     public void pollOpensSettingsOnlyOnceGranted() throws Exception {
         open("Google");

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The edge windows. Instrumenting SlideWindowTouch makes its System.currentTimeMillis() follow
  * Robolectric's clock, and gives this class a sandbox of its own. The shared instance can be built
- * once per sandbox (its views stay bound to the first test's window manager), so only the job test
+ * once per sandbox (its views stay bound to the first test's window manager), so only the window test
  * uses it; the rule test builds its own instance.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class SlideWindowTouchTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
-    /** Job 10: windows per position setting sized by length, message icon after 30 shows, swipe pops. */
+    /** Windows per position setting sized by length, message icon after 30 shows, swipe pops. */
     @Test
     @Config(qualifiers = "xhdpi")
     public void edgeWindowsFollowSettingsAndInwardSwipePopsSlide() {

@@ -64,7 +64,7 @@ public class UpdateManagerTest {
         CacheManager.getInstance().init();
     }
 
-    /** Job 8: the config and its images are fetched, version.json rewritten, the cache refreshed, read flags reset. */
+    /** The config and its images are fetched, version.json rewritten, the cache refreshed, read flags reset. */
     @Test
     public void restartDownloadFetchesConfigAndImagesAndRefreshesCache() throws Exception {
         for (String image : IMAGES) {

@@ -24,7 +24,7 @@ public class AppStatTest {
         return rows;
     }
 
-    /** Job 9: new starts counted, pushed to recent apps, written back to the database. */
+    /** New starts counted, pushed to recent apps, written back to the database. */
     @Test
     public void newStartsCountedPushedToRecentAndWrittenBack() {
         List<String> n = FakeApps.install("com.t3.stat.s", 2);

@@ -37,7 +37,7 @@ public class UserSettingPositionPopupTest {
         UserSettingActivityTest.closeAll();
     }
 
-    /** Job 4: popup shows stored edges and length; confirm stores "1,0,1,0,30", resizes edge windows. */
+    /** Popup shows stored edges and length; confirm stores "1,0,1,0,30", resizes edge windows. */
     @Test
     public void popupShowsStoredAndConfirmStoresAndResizesWindows() {
         ViewGroup rows = UserSettingActivityTest.rows(

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 11: the slide panel behind the check, driven through PagerManager and PagerRotateListener. */
+/** The slide panel behind the check, driven through PagerManager and PagerRotateListener. */
 @RunWith(RobolectricTestRunner.class)
 public class PagerRotateListenerTest {
 
@@ -37,7 +37,7 @@ public class PagerRotateListenerTest {
         return pager.findViewById(id);
     }
 
-    /** Job 11: building the pager refuses at the check; the selector marks favourite, recent and toolbox. */
+    /** Building the pager refuses at the check; the selector marks favourite, recent and toolbox. */
     @Test
     public void panelRefusesAtCheckAndSelectorMarksPage() {
         int before = pager.getChildCount();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the toolbox page and its switches. In pop_window, child 0 is the arc, child 1 + n switch n. */
+/** The toolbox page and its switches. In pop_window, child 0 is the arc, child 1 + n switch n. */
 @RunWith(RobolectricTestRunner.class)
 public class PageSwitchTest {
 
@@ -68,7 +68,7 @@ public class PageSwitchTest {
         return Shadow.extract(canvas);
     }
 
-    /** Job 14: nine switches drawn by state; a click refuses at the check, then the toggle it runs shows. */
+    /** Nine switches drawn by state; a click refuses at the check, then the toggle it runs shows. */
     @Test
     public void toolboxShowsSwitchesByStateAndClickRefusesAtCheck() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);

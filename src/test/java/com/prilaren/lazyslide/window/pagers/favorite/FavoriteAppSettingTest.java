@@ -56,7 +56,7 @@ public class FavoriteAppSettingTest {
         return ((ViewPager) window.findViewById(R.id.appselect_viewpager)).getAdapter().getCount();
     }
 
-    /** Job 15: phone window, pages of 16 apps, most started first; confirm (after its check) saves by start count. */
+    /** Phone window, pages of 16 apps, most started first; confirm (after its check) saves by start count. */
     @Test
     public void pagesOfSixteenAndConfirmSavesByStartCount() throws InterruptedException {
         List<String> n = FakeApps.install("com.t3.chooser.c", 17);

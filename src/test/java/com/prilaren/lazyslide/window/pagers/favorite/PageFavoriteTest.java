@@ -52,7 +52,7 @@ public class PageFavoriteTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    /** Job 12: 9 icons a page, a tap opens the app, the add icon (after its check) opens the chooser. */
+    /** 9 icons a page, a tap opens the app, the add icon (after its check) opens the chooser. */
     @Test
     public void pagesOfNineTapOpensAppAndAddIconOpensChooser() {
         List<String> n = seed("com.t3.page.f", 10);
@@ -72,7 +72,7 @@ public class PageFavoriteTest {
         FavoriteAppSetting.getInstance().hideSettingWindow();
     }
 
-    /** Job 12: long press refused; a delete shifts later apps back; a drag moves an app. */
+    /** Long press refused; a delete shifts later apps back; a drag moves an app. */
     @Test
     public void deleteShiftsAppsAndDragReorders() {
         List<String> expected = new ArrayList<>(seed("com.t3.pagedel.f", 10));

@@ -37,7 +37,7 @@ public class PageRecentTest {
         return infos;
     }
 
-    /** Job 13: the page refreshes to the 9 newest apps; a tap opens one. */
+    /** The page refreshes to the 9 newest apps; a tap opens one. */
     @Test
     public void pageShowsNineNewestAndTapOpensOne() {
         List<String> n = FakeApps.install("com.t3.recent.r", 11);
